@@ -1,0 +1,7 @@
+package mibenia.net;
+
+public class SocketClosedByGarbageCollectorException extends RuntimeException {
+    public SocketClosedByGarbageCollectorException() {
+        super("Socket was closed by garbage collector");
+    }
+}
