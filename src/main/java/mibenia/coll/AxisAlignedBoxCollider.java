@@ -71,8 +71,9 @@ public final class AxisAlignedBoxCollider extends Collider implements Serializab
                 +   Math.pow(Math.abs(closestPointY( collider.getCenterY()) - collider.getCenterY()), 2)
                 +   Math.pow(Math.abs(closestPointZ( collider.getCenterZ()) - collider.getCenterZ()), 2));
         
-        // Strict less-than, so a sphere that only touches the box surface does not collide.
-        return distanceToCenter < collider.getRadius();
+        // Less-or-equal, so a sphere that touches the box surface collides, as touching boxes do,
+        // and a point (a sphere of radius 0) inside or on the box is inside.
+        return distanceToCenter <= collider.getRadius();
     }
     
     /** @hidden */

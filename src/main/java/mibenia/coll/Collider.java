@@ -96,7 +96,7 @@ public abstract class Collider implements Serializable {
      */
     public boolean getPointInside(float x, float y, float z) {
         // The point becomes a zero-radius sphere, so the result follows the sphere rules of the
-        // other collider, including their strict comparison.
+        // other collider: strict for a sphere, so its surface is outside; inclusive for a box.
         return getColliding(new SphereCollider(x, y, z, 0));
     }
 

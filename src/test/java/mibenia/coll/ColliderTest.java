@@ -1,0 +1,44 @@
+package mibenia.coll;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class ColliderTest {
+	@Test
+	void boxesOverlapOrStayApart() {
+		AxisAlignedBoxCollider box = new AxisAlignedBoxCollider(0, 0, 0, 2, 2, 2);
+		assertTrue(box.getColliding(new AxisAlignedBoxCollider(1, 1, 1, 3, 3, 3)));
+		assertFalse(box.getColliding(new AxisAlignedBoxCollider(3, 0, 0, 4, 2, 2)));
+	}
+
+	@Test
+	void boxAndSphereCollideInBothOrders() {
+		AxisAlignedBoxCollider box = new AxisAlignedBoxCollider(0, 0, 0, 2, 2, 2);
+		SphereCollider near = new SphereCollider(3, 1, 1, 1.5f);
+		SphereCollider far = new SphereCollider(5, 1, 1, 1.5f);
+		assertTrue(box.getColliding(near));
+		assertTrue(near.getColliding(box));
+		assertFalse(box.getColliding(far));
+		assertFalse(far.getColliding(box));
+	}
+
+	@Test
+	void spheresCollideOnlyWhenOverlapping() {
+		SphereCollider a = new SphereCollider(0, 0, 0, 2);
+		assertFalse(a.getColliding(new SphereCollider(3, 4, 0, 3)));
+		assertTrue(a.getColliding(new SphereCollider(3, 4, 0, 3.5f)));
+	}
+
+	@Test
+	void pointInsideBoxAndSphere() {
+		AxisAlignedBoxCollider box = new AxisAlignedBoxCollider(0, 0, 0, 2, 2, 2);
+		assertTrue(box.getPointInside(1, 1, 1));
+		assertTrue(box.getPointInside(2, 2, 2));
+		assertFalse(box.getPointInside(2.5f, 1, 1));
+		SphereCollider sphere = new SphereCollider(0, 0, 0, 1);
+		assertTrue(sphere.getPointInside(0.5f, 0, 0));
+		assertFalse(sphere.getPointInside(1, 1, 0));
+	}
+}
