@@ -15,6 +15,9 @@ public final class Desktop {
      */
     private Desktop() {}
 
+    /** The buffer size in bytes of a socket made without one. */
+    private static final int DEFAULT_BUFFER_SIZE = 8192;
+
     /** The one MibeNia native: the frame loop reads its exit flag and sets its delta time. */
     private static final MibeNia MIBENIA = new MibeNia();
 
@@ -23,6 +26,29 @@ public final class Desktop {
         Natives._addConstructor((Natives.ObjectSerializer.Constructor) ObjectSerializer::new);
         Natives._addConstructor((Natives.FileManager.Constructor) FileManager::new);
         Natives._addConstructor((Natives.Resource.Constructor) Resource::new);
+        Natives._addConstructor(new Natives.TCPSocket.Constructor() {
+            @Override
+            public Natives.TCPSocket construct() {
+                return new TCPSocket(DEFAULT_BUFFER_SIZE);
+            }
+
+            @Override
+            public Natives.TCPSocket construct(int bufferSize) {
+                return new TCPSocket(bufferSize);
+            }
+        });
+        Natives._addConstructor(new Natives.UDPSocket.Constructor() {
+            @Override
+            public Natives.UDPSocket construct(int port) {
+                return new UDPSocket(port, DEFAULT_BUFFER_SIZE);
+            }
+
+            @Override
+            public Natives.UDPSocket construct(int port, int bufferSize) {
+                return new UDPSocket(port, bufferSize);
+            }
+        });
+        Natives._addConstructor((Natives.WebSocket.Constructor) WebSocket::new);
         Natives._freeze();
     }
 

@@ -34,11 +34,8 @@ final class MibeNia implements Natives.MibeNia {
     @Override
     public void multiThreadRunnables(Runnable[] runnables, String[] subThreadNames) {
         Thread[] threads = new Thread[runnables.length];
-        for (int i = 0; i < threads.length; i++) {
-            threads[i] = new Thread(runnables[i], subThreadNames[i]);
-            threads[i].setDaemon(true);
-            threads[i].start();
-        }
+        for (int i = 0; i < threads.length; i++)
+            threads[i] = startDaemon(runnables[i], subThreadNames[i]);
         try {
             for (Thread thread : threads)
                 thread.join();
@@ -46,6 +43,17 @@ final class MibeNia implements Natives.MibeNia {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("Interrupted while the behaviors ran.", e);
         }
+    }
+
+    /**
+     * Starts a runnable on a new daemon thread, which doesn't keep the JVM alive once the frame
+     * loop has ended.
+     */
+    static Thread startDaemon(Runnable runnable, String name) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     @Override

@@ -77,7 +77,8 @@ public class TCPSocket<T extends Serializable> {
     public TCPSocket(int port) throws PlatformSpecificDisabledException {
         MibeNia.requirePlatformSpecificEnabled(getClass(), "TCPSocket");
 
-        nativeTCPSocket = CONSTRUCTOR.construct(port);
+        nativeTCPSocket = CONSTRUCTOR.construct();
+        nativeTCPSocket.setPort(port);
 
         // Register callback handles.
         nativeTCPSocket.onConnect(this::internalOnConnect);

@@ -64,7 +64,7 @@ public class UDPSocket<T extends Serializable> {
     private State state = State.CLOSED;
 
     /**
-     * Creates a socket.
+     * Creates a socket on any free port, unless {@code setPort()} sets one.
      *
      * @param bufferSize the size of the receiving buffer.
      *
@@ -74,7 +74,7 @@ public class UDPSocket<T extends Serializable> {
     public UDPSocket(int bufferSize) throws PlatformSpecificDisabledException {
         MibeNia.requirePlatformSpecificEnabled(getClass(), "UDPSocket");
 
-        nativeUDPSocket = CONSTRUCTOR.construct(bufferSize);
+        nativeUDPSocket = CONSTRUCTOR.construct(0, bufferSize);
 
         // Register callback handles.
         nativeUDPSocket.onMessage(this::internalOnMessage);
