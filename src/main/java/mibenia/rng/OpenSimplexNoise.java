@@ -8,6 +8,9 @@ import de.articdive.jnoise.generators.noisegen.opensimplex.FastSimplexNoiseGener
 final class OpenSimplexNoise {
 	private final FastSimplexNoiseGenerator generator;
 	
+	/**
+	 * Creates the noise for a seed; the same seed gives the same noise.
+	 */
 	public OpenSimplexNoise(long seed) {
 		generator = FastSimplexNoiseGenerator.newBuilder().setSeed(seed).build();
 	}
