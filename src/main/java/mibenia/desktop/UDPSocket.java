@@ -1,6 +1,5 @@
 package mibenia.desktop;
 
-import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -61,12 +60,7 @@ final class UDPSocket implements Natives.UDPSocket {
     @Override
     public void open() {
         closed.set(false);
-        DatagramSocket socket;
-        try {
-            socket = new DatagramSocket(port);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        DatagramSocket socket = FileManager.io(() -> new DatagramSocket(port));
         this.socket = socket;
         MibeNia.startDaemon(() -> {
             byte[] buffer = new byte[bufferSize];
@@ -90,11 +84,10 @@ final class UDPSocket implements Natives.UDPSocket {
     @Override
     public void send(String msg, String address, int port) {
         byte[] bytes = msg.getBytes(StandardCharsets.UTF_8);
-        try {
+        FileManager.io(() -> {
             socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(address), port));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+            return null;
+        });
     }
 
     @Override
