@@ -53,11 +53,11 @@ public final class AxisAlignedBoxCollider extends Collider implements Serializab
 
     /** @hidden Acceptor for this box and another collider. */
     private boolean getColliding(AxisAlignedBoxCollider collider) {
-        // Overlap on all three axes means intersection; touching faces count. This assumes point 1
-        // is the lower corner on every axis.
-        return (x1 <= collider.x2 && x2 >= collider.x1)
-                && (y1 <= collider.y2 && y2 >= collider.y1)
-                && (z1 <= collider.z2 && z2 >= collider.z1);
+        // Overlap on all three axes means intersection; touching faces count. Either point may be
+        // the lower corner on any axis.
+        return (Math.min(x1, x2) <= Math.max(collider.x1, collider.x2) && Math.max(x1, x2) >= Math.min(collider.x1, collider.x2))
+                && (Math.min(y1, y2) <= Math.max(collider.y1, collider.y2) && Math.max(y1, y2) >= Math.min(collider.y1, collider.y2))
+                && (Math.min(z1, z2) <= Math.max(collider.z1, collider.z2) && Math.max(z1, z2) >= Math.min(collider.z1, collider.z2));
     }
 
     /** @hidden Acceptor for this box and another collider. */

@@ -11,6 +11,7 @@ class ColliderTest {
 		AxisAlignedBoxCollider box = new AxisAlignedBoxCollider(0, 0, 0, 2, 2, 2);
 		assertTrue(box.getColliding(new AxisAlignedBoxCollider(1, 1, 1, 3, 3, 3)));
 		assertFalse(box.getColliding(new AxisAlignedBoxCollider(3, 0, 0, 4, 2, 2)));
+		assertTrue(box.getColliding(new AxisAlignedBoxCollider(3, 3, 3, 1, 1, 1)));
 	}
 
 	@Test
