@@ -65,8 +65,13 @@ public abstract class Collider implements Serializable {
      * @return If they are colliding.
      */
     public <C extends Collider> boolean getColliding(C collider) {
-        // Both directions are tried so that only one of the two types needs the real test; the
-        // left side's lookup runs first, and if it throws, the reverse is never tried.
+        // Both directions are tried so that only one of the two types needs the real test; a side
+        // that does not accept the other is skipped, and only if neither accepts does the lookup
+        // throw.
+        if (!((Collider) collider).colliderHandlers.containsKey(getClass()))
+            return getCollidingInternal(collider);
+        if (!colliderHandlers.containsKey(collider.getClass()))
+            return collider.getCollidingInternal(this);
         return getCollidingInternal(collider) || collider.getCollidingInternal(this);
     }
     /**

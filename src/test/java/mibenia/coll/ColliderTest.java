@@ -1,11 +1,27 @@
 package mibenia.coll;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 class ColliderTest {
+	/** A custom collider that collides with every sphere, and with nothing else. */
+	static final class SphereCatcher extends Collider {
+		SphereCatcher(boolean acceptsSpheres) {
+			if (acceptsSpheres)
+				acceptColliderType(SphereCollider.class, sphere -> true);
+		}
+
+		@Override
+		float getCenterX() { return 0; }
+		@Override
+		float getCenterY() { return 0; }
+		@Override
+		float getCenterZ() { return 0; }
+	}
+
 	@Test
 	void boxesOverlapOrStayApart() {
 		AxisAlignedBoxCollider box = new AxisAlignedBoxCollider(0, 0, 0, 2, 2, 2);
@@ -41,5 +57,13 @@ class ColliderTest {
 		SphereCollider sphere = new SphereCollider(0, 0, 0, 1);
 		assertTrue(sphere.getPointInside(0.5f, 0, 0));
 		assertFalse(sphere.getPointInside(1, 1, 0));
+	}
+
+	@Test
+	void customColliderNeedsOnlyOneSideToAcceptTheOther() {
+		SphereCollider sphere = new SphereCollider(9, 9, 9, 1);
+		assertTrue(sphere.getColliding(new SphereCatcher(true)));
+		assertTrue(new SphereCatcher(true).getColliding(sphere));
+		assertThrows(IllegalArgumentException.class, () -> sphere.getColliding(new SphereCatcher(false)));
 	}
 }
