@@ -17,6 +17,13 @@ import mibenia.math.Vec3;
  * is to use the <a href="#getColliding(Collider)">{@link #getColliding(Collider)}</a> method.
  */
 public abstract class Collider implements Serializable {
+    /**
+     * An acceptor function for other colliders. It is Serializable, so a lambda or method
+     * reference passed as one is serialized with its collider.
+     */
+    protected interface Acceptor<C extends Collider> extends Function<C, Boolean>, Serializable {
+    }
+
     /** Acceptor functions for other colliders. */
     private HashMap<Class<? extends Collider>, Function<? extends Collider, Boolean>>
             colliderHandlers = new HashMap<>();
@@ -53,7 +60,7 @@ public abstract class Collider implements Serializable {
      * If a Collider type is not specified by either collider, getting if a collider is colliding
      * with a collider of that type will throw an exception.
      */
-    protected <C extends Collider> void acceptColliderType(Class<C> colliderClass, Function<C, Boolean> action) {
+    protected <C extends Collider> void acceptColliderType(Class<C> colliderClass, Acceptor<C> action) {
         // A later registration for the same class replaces the earlier handler.
         colliderHandlers.put(colliderClass, action);
     }

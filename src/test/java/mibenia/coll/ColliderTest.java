@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.jupiter.api.Test;
 
 class ColliderTest {
@@ -65,5 +70,20 @@ class ColliderTest {
 		assertTrue(sphere.getColliding(new SphereCatcher(true)));
 		assertTrue(new SphereCatcher(true).getColliding(sphere));
 		assertThrows(IllegalArgumentException.class, () -> sphere.getColliding(new SphereCatcher(false)));
+	}
+
+	@Test
+	void collidersStillCollideAfterSerialization() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new AxisAlignedBoxCollider(0, 0, 0, 2, 2, 2));
+			out.writeObject(new SphereCollider(3, 1, 1, 1.5f));
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			AxisAlignedBoxCollider box = (AxisAlignedBoxCollider) in.readObject();
+			SphereCollider sphere = (SphereCollider) in.readObject();
+			assertTrue(sphere.getColliding(box));
+			assertFalse(box.getPointInside(3, 1, 1));
+		}
 	}
 }
