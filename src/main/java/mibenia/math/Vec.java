@@ -1,5 +1,7 @@
 package mibenia.math;
 
+import java.util.Arrays;
+
 import mibenia.MibeNia;
 
 /**<p>
@@ -382,6 +384,14 @@ public abstract class Vec<T extends Vec<T>> {
 		} catch(Exception E) {
 			return false;
 		}
+	}
+	
+	/**
+	 * Hashes the components' bit patterns, so vectors that are equal hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(getComponents());
 	}
 	
 	@Override

@@ -1,6 +1,10 @@
 package mibenia.math;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +23,7 @@ class VecTest {
 		assertEquals(5, b.length(), 1e-6);
 		assertEquals(new Vec3(1, 2, 0), b.divN(new Vec3(3, 2, 1)));
 		assertEquals(new Vec3(0.6f, 0.8f, 0), b.normalize());
+		assertTrue(new HashSet<>(List.of(new Vec3(1, 2, 3))).contains(new Vec3(1, 2, 3)));
 	}
 
 	@Test
