@@ -230,6 +230,8 @@ public final class Natives {
         String getAddress();
         /** @see TCPSocket#getConnectedAddress() */
         String getConnectedAddress();
+        /** @see TCPSocket#getConnectedPort() */
+        int getConnectedPort();
     }
 
     /**

@@ -169,4 +169,9 @@ final class TCPSocket implements Natives.TCPSocket {
     public String getConnectedAddress() {
         return socket.getInetAddress().getHostAddress();
     }
+
+    @Override
+    public int getConnectedPort() {
+        return socket.getPort();
+    }
 }

@@ -181,6 +181,7 @@ public class TCPSocket<T extends Serializable> {
     }
 
     private void internalOnConnect() {
+        connectedPort = nativeTCPSocket.getConnectedPort();
         state = State.CONNECTED;
         onConnect();
     }

@@ -76,6 +76,7 @@ class SocketTest {
             assertTrue(accepted.await(5, SECONDS));
             assertEquals("127.0.0.1", client.getConnectedAddress());
             assertEquals(server.getPort(), client.getConnectedPort());
+            assertEquals(client.getPort(), server.getConnectedPort());
 
             client.send(new Vec2(1, 2));
             assertEquals(new Vec2(1, 2), serverGot.poll(5, SECONDS));
