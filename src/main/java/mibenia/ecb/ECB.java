@@ -92,7 +92,7 @@ public final class ECB
      * Adds entities to the ECB. While a pipeline is running, the entities are stored once that pipeline has finished.
      * @param e The entities to add.
      */
-    public static void add(Entity... e)
+    public static synchronized void add(Entity... e)
     {
         // Queue the store, and meanwhile let iteration see these entities through ADDED_ENTITIES
         // without skipping them.
@@ -108,7 +108,7 @@ public final class ECB
      * Removes entities from the ECB. While a pipeline is running, the entities are removed once that pipeline has finished.
      * @param e The entities to remove.
      */
-    public static void remove(Entity... e)
+    public static synchronized void remove(Entity... e)
     {
         final List<Entity> entities = Arrays.asList(e);
         // Until the removal applies, IGNORED_ENTITIES hides these from iteration and
@@ -122,7 +122,7 @@ public final class ECB
     /**
      * Removes all entities from the ECB. Has no effect if the ECB does not have any entities.
      */
-    public static void clearEntities()
+    public static synchronized void clearEntities()
     {
         // Used to clear the list and wait for the currently running tick to finish before calling ENTITIES.clear();
         // This means that clearing the list from within an operation like get() will finsh updating
@@ -136,7 +136,7 @@ public final class ECB
     /**
      * Only call this if it is safe (IE: not while iterating over entities)
      */
-    private static void doActions()
+    private static synchronized void doActions()
     {
         if (actionsLocked)
             return;
@@ -196,7 +196,7 @@ public final class ECB
      * Returns all entities in the ECB.
      * @return all entities in the ECB.
      */
-    public static Entity[] get()
+    public static synchronized Entity[] get()
     {
         // TODO: how do you freeze an entity?
         return ENTITIES.toArray(new Entity[0]);
@@ -206,10 +206,11 @@ public final class ECB
      * Iterates over every entity in the ECB that contains a component of type <code>component</code>, and runs <code>action</code> on the entity and component. Stored entities are visited first, then entities added since the last update. Entities added or removed from inside the action are applied once no iteration or pipeline is running.
      * @param component The component type to search for.
      * @param action The consumer to accept the entity and component.
-     * @implNote The actions are called from the thread that calls this method.
+     * @implNote The actions are called from the thread that calls this method; other threads' calls
+     * into the ECB wait until it returns.
      */
     // TODO: make threadable or re-entrant? (would need to freeze entities)
-    public static <C extends Component> void get(Class<C> component, BiConsumer<Entity, C> action)
+    public static synchronized <C extends Component> void get(Class<C> component, BiConsumer<Entity, C> action)
     {
         // Keep the previous lock state so a nested call, or one inside a pipeline, does not unlock
         // early; only the outermost caller flushes.
@@ -241,7 +242,7 @@ public final class ECB
      * Returns a deep copy of all entities in the ECB.
      * @return a deep copy of all entities in the ECB
      */
-    public static Entity[] getCopy()
+    public static synchronized Entity[] getCopy()
     {
         // Same locking and visiting rules as get, so the copy holds stored plus newly added
         // entities, minus removed ones.

@@ -63,6 +63,25 @@ class PipelineTest
     }
 
     @Test
+    void behaviorsOfOnePipelineAddEntitiesAtTheSameTime() throws Exception
+    {
+        int[] stored = new int[1];
+        Behavior adds = () -> {
+            for (int i = 0; i < 5000; i++)
+                ECB.add(new Entity());
+        };
+        TestGame.run(() -> {
+            ECB.add(new Pipeline("adders").add(adds, adds, adds, adds, adds, adds, adds, adds));
+            ECB._runPipelines();
+            stored[0] = ECB.get().length;
+            ECB.clearEntities();
+            ECB.clearPipelines();
+            MibeNia.exit();
+        });
+        assertEquals(40000, stored[0]);
+    }
+
+    @Test
     void getVisitsOnlyEntitiesWithTheComponent()
     {
         Entity marked = new Entity().add(new Marker()), other = new Entity().add(new Other());
