@@ -18,6 +18,8 @@ public final class Resource
     private static final HashMap<String, Resource> loadedResources = new HashMap<>();
     Natives.Resource nativeResource;
     private String path;
+    /** The cache key of the path as given, which forget removes. */
+    private String key;
     private String string;
 
     /**
@@ -69,7 +71,8 @@ public final class Resource
 
     private void loadCache(String path)
     {
-        Resource loadedResource = loadedResources.get(getKey(path));
+        this.key = getKey(path);
+        Resource loadedResource = loadedResources.get(key);
         this.nativeResource = loadedResource.nativeResource;
         this.path = loadedResource.path;
         // Copies text only if the cached resource already read it; otherwise this instance reads
@@ -83,7 +86,8 @@ public final class Resource
         this.path = nativeResource.getPath();
 
         // Keyed by the path as given, not by the path the native resource reports.
-        loadedResources.put(getKey(path), this);
+        this.key = getKey(path);
+        loadedResources.put(key, this);
     }
 
     /**
@@ -132,7 +136,7 @@ public final class Resource
     public Resource forget()
     {
         // Only later lookups are affected; Resources already created keep their native resource.
-        loadedResources.remove(getKey(this.path));
+        loadedResources.remove(key);
         return this;
     }
 
