@@ -68,6 +68,7 @@ public final class ECB
     {
         if (running)
             throw new CallerNotEngineRuntimeException();
+        running = true;
         // Use for loops so pipelines and entities can be added mid-run
         for (int i = 0; i < BASE_PIPELINES.size(); i++)
         {
