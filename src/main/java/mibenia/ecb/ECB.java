@@ -200,7 +200,12 @@ public final class ECB
     public static synchronized Entity[] get()
     {
         // TODO: how do you freeze an entity?
-        return ENTITIES.toArray(new Entity[0]);
+        // Same overlay as get(Class, BiConsumer): stored plus newly added entities, minus removed
+        // ones.
+        final ArrayList<Entity> entities = new ArrayList<>(ENTITIES);
+        entities.addAll(ADDED_ENTITIES);
+        entities.removeAll(IGNORED_ENTITIES);
+        return entities.toArray(new Entity[0]);
     }
 
     /**

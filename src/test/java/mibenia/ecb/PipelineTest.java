@@ -38,7 +38,7 @@ class PipelineTest
     }
 
     @Test
-    void entityChangesFromABehaviorApplyAfterItsPipeline() throws Exception
+    void entityChangesFromABehaviorShowInAndAfterItsPipeline() throws Exception
     {
         Entity entity = new Entity().add(new Marker());
         int[] inside = new int[1], next = new int[1];
@@ -49,14 +49,14 @@ class PipelineTest
                 inside[0] = ECB.get().length;
             }), after);
             ECB._runPipelines();
-            assertArrayEquals(new int[] { 0, 1 }, new int[] { inside[0], next[0] });
+            assertArrayEquals(new int[] { 1, 1 }, new int[] { inside[0], next[0] });
             ECB.clearPipelines();
             ECB.add(new Pipeline("remover", () -> {
                 ECB.remove(entity);
                 inside[0] = ECB.get().length;
             }), after);
             ECB._runPipelines();
-            assertArrayEquals(new int[] { 1, 0 }, new int[] { inside[0], next[0] });
+            assertArrayEquals(new int[] { 0, 0 }, new int[] { inside[0], next[0] });
             ECB.clearPipelines();
             MibeNia.exit();
         });
