@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream;
 import org.junit.jupiter.api.Test;
 
 class ColliderTest {
-	/** A custom collider that collides with every sphere, and with nothing else. */
+	/** A custom collider that, if told to, accepts and collides with every sphere; no built-in collider accepts it. */
 	static final class SphereCatcher extends Collider {
 		SphereCatcher(boolean acceptsSpheres) {
 			if (acceptsSpheres)
