@@ -98,7 +98,7 @@ public final class ECB
         // Queue the store, and meanwhile let iteration see these entities through ADDED_ENTITIES
         // without skipping them.
         final List<Entity> entities = Arrays.asList(e);
-        ENTITY_ACTIONS.add((Runnable) () -> ENTITIES.addAll(entities));
+        ENTITY_ACTIONS.add(() -> ENTITIES.addAll(entities));
         IGNORED_ENTITIES.removeAll(entities);
         ADDED_ENTITIES.addAll(entities);
         // Applies at once unless a pipeline or an iteration holds the lock.
@@ -114,7 +114,7 @@ public final class ECB
         final List<Entity> entities = Arrays.asList(e);
         // Until the removal applies, IGNORED_ENTITIES hides these from iteration and
         // ADDED_ENTITIES stops listing them.
-        ENTITY_ACTIONS.add((Runnable) () -> ENTITIES.removeAll(entities));
+        ENTITY_ACTIONS.add(() -> ENTITIES.removeAll(entities));
         ADDED_ENTITIES.removeAll(entities);
         IGNORED_ENTITIES.addAll(entities);
         doActions();
@@ -127,7 +127,7 @@ public final class ECB
     {
         // Used to clear the list and wait for the currently running tick to finish before calling ENTITIES.clear();
         // This means that clearing the list from within an operation like get() will finsh updating
-        ENTITY_ACTIONS.add((Runnable) ENTITIES::clear);
+        ENTITY_ACTIONS.add(ENTITIES::clear);
         // Hide every stored entity now; the queued clear removes them at the next flush.
         IGNORED_ENTITIES.addAll(ENTITIES);
         ADDED_ENTITIES.clear();

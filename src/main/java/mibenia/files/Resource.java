@@ -10,7 +10,7 @@ import mibenia.Natives;
  */
 public final class Resource
 {
-    private static final Natives.Resource.Constructor CONSTRUCTOR = (Natives.Resource.Constructor) Natives._getConstructor("Resource");
+    private static final Natives.Resource.Constructor CONSTRUCTOR = Natives._getConstructor("Resource");
     /**
      * Cache keyed by normalized path; a later Resource with the same key shares the native
      * resource and any text already read.

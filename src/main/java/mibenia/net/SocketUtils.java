@@ -14,8 +14,7 @@ final class SocketUtils {
         return NATIVE_OBJECT_SERIALIZER.serialize(object);
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Serializable> T stringToObject(String string) {
-        return (T)NATIVE_OBJECT_SERIALIZER.deserialize(string);
+        return NATIVE_OBJECT_SERIALIZER.deserialize(string);
     }
 }

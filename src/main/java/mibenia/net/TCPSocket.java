@@ -36,7 +36,7 @@ public class TCPSocket<T extends Serializable> {
     }
 
     private static final Natives.TCPSocket.Constructor CONSTRUCTOR =
-            (Natives.TCPSocket.Constructor)Natives._getConstructor("TCPSocket");
+            Natives._getConstructor("TCPSocket");
 
     // Composition of native TCP socket.
     private final Natives.TCPSocket nativeTCPSocket;

@@ -53,7 +53,7 @@ public class UDPSocket<T extends Serializable> {
     }
 
     private static final Natives.UDPSocket.Constructor CONSTRUCTOR =
-            (Natives.UDPSocket.Constructor)Natives._getConstructor("UDPSocket");
+            Natives._getConstructor("UDPSocket");
 
     // Composition of native UDP socket.
     private final Natives.UDPSocket nativeUDPSocket;

@@ -31,7 +31,7 @@ public class WebSocket {
     }
 
     private static final Natives.WebSocket.Constructor CONSTRUCTOR =
-            (Natives.WebSocket.Constructor)Natives._getConstructor("WebSocket");
+            Natives._getConstructor("WebSocket");
 
     // Composition of native WebSocket.
     private final Natives.WebSocket nativeWebSocket;
