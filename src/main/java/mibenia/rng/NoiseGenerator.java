@@ -17,9 +17,8 @@ public final class NoiseGenerator {
 	private long seed;
 	
 	public NoiseGenerator() {
-		long seed = RandomNumberGenerator.getInt(0, Integer.MAX_VALUE);
 		perlinNoise = new PerlinNoise();
-		setSeed(seed);
+		setSeed(RandomNumberGenerator.getInt(0, Integer.MAX_VALUE));
 	}
 
 	public NoiseGenerator(long seed) {
