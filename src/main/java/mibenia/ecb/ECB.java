@@ -220,7 +220,7 @@ public final class ECB
     {
         // Keep the previous lock state so a nested call, or one inside a pipeline, does not unlock
         // early; only the outermost caller flushes.
-        final boolean b = actionsLocked;
+        final boolean wasLocked = actionsLocked;
         actionsLocked = true;
         for (final Entity entity : ENTITIES)
         {
@@ -239,8 +239,8 @@ public final class ECB
                 continue;
             entity.get(component, c -> action.accept(entity, c));
         }
-        actionsLocked = b;
-        if (!b)
+        actionsLocked = wasLocked;
+        if (!wasLocked)
             doActions();
     }
 
@@ -252,7 +252,7 @@ public final class ECB
     {
         // Same locking and visiting rules as get, so the copy holds stored plus newly added
         // entities, minus removed ones.
-        final boolean b = actionsLocked;
+        final boolean wasLocked = actionsLocked;
         actionsLocked = true;
         final ArrayList<Entity> copy = new ArrayList<>();
         for (final Entity entity : ENTITIES)
@@ -268,8 +268,8 @@ public final class ECB
                 continue;
             copy.add(entity.copy());
         }
-        actionsLocked = b;
-        if (!b)
+        actionsLocked = wasLocked;
+        if (!wasLocked)
             doActions();
         return copy.toArray(new Entity[0]);
     }
