@@ -26,10 +26,10 @@ public final class Resource
      * Same slash handling as FileManager._process, but "./" and "." are kept, so "./a" and "a" are
      * separate keys.
      */
-    private static String getKey(String key)
+    private static String getKey(String path)
     {
-        key = key.replaceAll("\\\\", "/");
-        return key.startsWith("/") ? key.substring(1) : key;
+        path = path.replaceAll("\\\\", "/");
+        return path.startsWith("/") ? path.substring(1) : path;
     }
 
     /**
