@@ -381,7 +381,7 @@ public abstract class Vec<T extends Vec<T>> {
 				}
 			}
 			return !diff;
-		} catch(Exception E) {
+		} catch(Exception e) {
 			return false;
 		}
 	}
