@@ -47,8 +47,6 @@ public class TCPSocket<T extends Serializable> {
 
     private State state = State.CLOSED;
 
-    private int connectedPort = -1;
-
     /**
      * Creates a socket.
      *
@@ -115,7 +113,6 @@ public class TCPSocket<T extends Serializable> {
 
         state = State.CONNECTING;
         nativeTCPSocket.connect(address, port);
-        connectedPort = port;
         return this;
     }
 
@@ -134,7 +131,6 @@ public class TCPSocket<T extends Serializable> {
 
         state = State.CONNECTING;
         nativeTCPSocket.connectBlocking(address, port);
-        connectedPort = port;
         return this;
     }
 
@@ -181,7 +177,6 @@ public class TCPSocket<T extends Serializable> {
     }
 
     private void internalOnConnect() {
-        connectedPort = nativeTCPSocket.getConnectedPort();
         state = State.CONNECTED;
         onConnect();
     }
@@ -242,7 +237,6 @@ public class TCPSocket<T extends Serializable> {
         if (state == State.CLOSED) return;
 
         state = State.CLOSED;
-        connectedPort = -1;
         onClose(reason);
     }
 
@@ -321,7 +315,7 @@ public class TCPSocket<T extends Serializable> {
         if (getState() != State.CONNECTED)
             throw new IllegalStateException("Socket must be connected.");
 
-        return connectedPort;
+        return nativeTCPSocket.getConnectedPort();
     }
 
     /**
